@@ -1475,6 +1475,12 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		} else {
 			pdfDaoListAdapter.notifyDataSetChanged();
 		}
+		if (txtDaoListAdapter == null) {
+			txtDaoListAdapter = new TXTBaseAdapter(mActivity, adapter_txtDaosList);
+			text_title_listview.setAdapter(txtDaoListAdapter);
+		} else {
+			txtDaoListAdapter.notifyDataSetChanged();
+		}
 		// Setting the same text again fires onTextChanged, which reapplies the current filter to
 		// the freshly loaded data. The cursor is then moved back to the end.
 		if (isSearch) {

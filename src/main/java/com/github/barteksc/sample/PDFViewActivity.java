@@ -159,8 +159,10 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     private void showchayeads() {
         if (!mapp.getIsBuyGoogleAds()) {
             int count = preferences.getInt("pdfview_intout_count_chaye_ads", 0);
-            // The interstitial shows when the stored counter is 2, 5, 8 and so on. The counter is
-            // only read here.
+            // Each viewer open counts here. The interstitial shows when the stored counter is 2,
+            // 5, 8 and so on, that is on every third open.
+            editor.putInt("pdfview_intout_count_chaye_ads", count + 1);
+            editor.commit();
             if (count % 3 == 2) {
                 AdsUtils.showInterstitial(mActivity);
             }

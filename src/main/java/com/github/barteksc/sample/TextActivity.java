@@ -172,11 +172,6 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
             FileWriter localFileWriter = new FileWriter(pathItem);
             localFileWriter.write(wstr);
 
-            FileOutputStream fos = new FileOutputStream(file);
-            DataOutputStream dos = new DataOutputStream(fos);
-            dos.writeShort(2);
-            dos.writeUTF("");
-            System.out.println(dos);
 
             localFileWriter.flush();
             localFileWriter.close();

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing, which is not served here: it answers unpaid (no product, no purchase, the flow fails).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads, which is not served here: no ad is served, each load ends in the failure callback.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

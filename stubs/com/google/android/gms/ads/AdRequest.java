@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads, which is not served here: no ad is served, each load ends in the failure callback.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
