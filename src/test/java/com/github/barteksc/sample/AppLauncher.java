@@ -1,12 +1,8 @@
 package com.github.barteksc.sample;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,8 +27,8 @@ import java.nio.file.StandardCopyOption;
 public class AppLauncher {
     @Test
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir("emulated");
+        TestSupport.mountStorage();
+        TestSupport.allFilesAccess(true);
         File[] files = new File(System.getProperty("pdf.dir", ".")).listFiles();
         for (File file : files == null ? new File[0] : files) {
             if (file.isFile()) {
@@ -42,10 +36,7 @@ public class AppLauncher {
                         StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        Context context = RuntimeEnvironment.getApplication();
-        // What the user's "allow" on the all-files-access settings page does.
-        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                context.getApplicationInfo().uid, context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Context context = TestSupport.app();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends android.app.Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class);
@@ -54,7 +45,7 @@ public class AppLauncher {
         long end = System.currentTimeMillis() + 30000;
         while (activity.findViewById(R.id.progressBar_relativelayout).isShown() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            TestSupport.idle();
         }
         ListAdapter adapter = list.getAdapter();
         int rows = adapter == null ? 0 : adapter.getCount();
