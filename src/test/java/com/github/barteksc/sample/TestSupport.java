@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
+
 import com.easyinc.pdfviewer.R;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part (mounted storage, the user's grant of all-files access) and shared steps. */
@@ -43,10 +47,20 @@ final class TestSupport {
         return app().getSharedPreferences("pdfviewer", 0);
     }
 
-    /** Mounts the emulated external storage, as a device has it. */
+    /**
+     * Mounts the emulated external storage, as a device has it. Each test has storage of its own,
+     * so the roots that FileProvider keeps from an earlier test are dropped.
+     */
     static void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("emulated");
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What the user's choice on the all-files-access settings page does. */
@@ -136,5 +150,12 @@ final class TestSupport {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity the given one starts, e.g. after work on another thread. */
+    static Intent waitStarted(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStarted(activity)) != null);
+        return started[0];
     }
 }
