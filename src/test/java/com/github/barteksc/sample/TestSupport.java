@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
@@ -146,6 +148,16 @@ final class TestSupport {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         popup.getContentView().findViewById(itemId).performClick();
         idle();
+    }
+
+    /** Installs an app whose activity takes the given action on the given type. */
+    static ComponentName installActivity(String pkg, String action, String type) throws Exception {
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addDataType(type);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
+        return component;
     }
 
     static Intent nextStarted(Activity activity) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -208,11 +206,7 @@ public class ViewerTest {
 
     @Test
     public void menuEmailsMailAppsWithTheSettingsValues() throws Exception {
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
-        filter.addDataType("application/pdf");
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(mail, filter);
+        installActivity("com.example.mail", Intent.ACTION_SEND_MULTIPLE, "application/pdf");
         prefs().edit().putString("emailsetting_to", "a@example.com").putString("emailsetting_subject", "Report")
                 .putString("emailsetting_body", "See attached").commit();
         File file = pdf("doc.pdf", 1, null);
