@@ -3,11 +3,11 @@ package com.google.android.gms.ads;
 
 public class LoadAdError {
     /** The error code of a request that no ad filled. */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
     private final int code;
     private final String message;
 
-    public LoadAdError(int code, String message) {
+    private LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
