@@ -3,7 +3,6 @@ package com.github.barteksc.sample;
 import android.app.Activity;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
@@ -29,11 +28,6 @@ public class AppOpenManager {
                 mapp.setAppOpenAd(appOpenAd);
                 mapp.setLoadTime_openads(System.currentTimeMillis());
                 mapp.setAppOpenAd_count_pso(mapp.getAppOpenAd_count_pso() + 1);
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                mapp.setAppOpenAd(null);
             }
         });
     }

@@ -5,11 +5,9 @@ import android.app.Activity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class FirebaseConfigUtils {
-    private final Activity activity;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     public FirebaseConfigUtils(Activity activity) {
-        this.activity = activity;
     }
 
     public void initFirebaseConfig() {

@@ -4,8 +4,6 @@ import static com.github.barteksc.sample.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -83,8 +81,7 @@ public class AdsAndBillingTest {
 
         File file = pdf("doc.pdf", 1, null);
         for (int open = 1; open <= 3; open++) {
-            PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+            PDFViewActivity viewer = openViewer(file);
             assertTrue(((RelativeLayout) viewer.findViewById(R.id.pdf_view_adslayout)).getChildAt(0) instanceof AdView);
         }
         assertEquals(3, prefs().getInt("pdfview_intout_count_chaye_ads", 0));
@@ -104,8 +101,7 @@ public class AdsAndBillingTest {
                 .findViewById(R.id.pdflist_more_removeads).getVisibility());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, settings.findViewById(R.id.setting_removeads).getVisibility());
-        PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(ext("doc.pdf")))).setup().get();
+        PDFViewActivity viewer = openViewer(ext("doc.pdf"));
         assertEquals(0, ((RelativeLayout) viewer.findViewById(R.id.pdf_view_adslayout)).getChildCount());
         assertEquals(0, prefs().getInt("pdfview_intout_count_chaye_ads", 0));
     }

@@ -52,8 +52,7 @@ public class SettingsAndTextTest {
         ((EditTextPreference) page.findPreference("emailsetting_to")).setText("a@example.com");
         assertEquals("pw", prefs().getString("setting_pdffilepassword_values", ""));
         assertEquals("a@example.com", prefs().getString("emailsetting_to", ""));
-        PDFView view = Robolectric.buildActivity(PDFViewActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf("doc.pdf", 1, null)))).setup().get().findViewById(R.id.pdfView);
+        PDFView view = openViewer(pdf("doc.pdf", 1, null)).findViewById(R.id.pdfView);
         assertTrue(view.isSwipeHorizontal());
 
         settings.findViewById(R.id.settings_back).performClick();

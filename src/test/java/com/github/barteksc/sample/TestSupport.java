@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -113,6 +114,17 @@ final class TestSupport {
         final PDFListActivity activity = Robolectric.buildActivity(PDFListActivity.class).setup().get();
         waitUntil(() -> !activity.findViewById(R.id.progressBar_relativelayout).isShown());
         return activity;
+    }
+
+    /** Opens the viewer on an intent, as another app or the list starts it. */
+    static PDFViewActivity openViewer(Intent intent) {
+        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static PDFViewActivity openViewer(File file) {
+        return openViewer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
     }
 
     static ListView pdfList(Activity activity) {

@@ -30,7 +30,6 @@ import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -62,12 +61,6 @@ public class ViewerTest {
     public void setUp() {
         mountStorage();
         ShadowPrinting.adapter = null;
-    }
-
-    private static PDFViewActivity open(Intent intent) {
-        PDFViewActivity activity = Robolectric.buildActivity(PDFViewActivity.class, intent).setup().get();
-        idle();
-        return activity;
     }
 
     private static String text(PDFViewActivity activity, int id) {
@@ -129,7 +122,7 @@ public class ViewerTest {
         File file = pdf("doc.pdf", 3, null);
         MyApplication.getApplication(app()).setStringpath(file.getPath());
         prefs().edit().putInt(file.getPath(), 2).commit();
-        PDFViewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        PDFViewActivity activity = openViewer(file);
 
         assertEquals("doc.pdf", text(activity, R.id.main_title));
         assertEquals("3/3", text(activity, R.id.pdfview_activity_showpages));
@@ -144,7 +137,7 @@ public class ViewerTest {
     @Test
     public void aContentUriFromAnotherAppIsCopiedIntoTheAppFolderAndShown() throws Exception {
         File file = pdf("Download/from-mail.pdf", 2, null);
-        PDFViewActivity activity = open(new Intent(Intent.ACTION_VIEW, contentUri(file)));
+        PDFViewActivity activity = openViewer(new Intent(Intent.ACTION_VIEW, contentUri(file)));
         waitUntil(() -> !text(activity, R.id.main_title).isEmpty());
 
         File copy = ext("PDF Viewer/" + text(activity, R.id.main_title));
@@ -157,7 +150,7 @@ public class ViewerTest {
     public void aSharedPdfIsShown() throws Exception {
         File file = pdf("shared.pdf", 1, null);
         Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        PDFViewActivity activity = open(send);
+        PDFViewActivity activity = openViewer(send);
         waitUntil(() -> !text(activity, R.id.main_title).isEmpty());
         assertEquals("shared.pdf", text(activity, R.id.main_title));
     }
@@ -166,7 +159,7 @@ public class ViewerTest {
     public void anUnreadableFileToastsAnError() throws Exception {
         File file = ext("broken.pdf");
         Files.write(file.toPath(), "not a pdf".getBytes());
-        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        openViewer(file);
         assertTrue(toast(), toast().startsWith("File loading error! ("));
     }
 
@@ -176,7 +169,7 @@ public class ViewerTest {
         String[] answers = {" ", "wrong", "secret"};
         String[] toasts = {"Password cannot be null!", "PDF password is incorrect!", null};
         for (int i = 0; i < answers.length; i++) {
-            PDFViewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+            PDFViewActivity activity = openViewer(file);
             AlertDialog ask = (AlertDialog) dialog();
             assertEquals("PDF Password", shadowOf(ask).getTitle().toString());
             ((EditText) ask.findViewById(R.id.rename_edittext)).setText(answers[i]);
@@ -196,7 +189,7 @@ public class ViewerTest {
         prefs().edit().putString("setting_pdffilepassword_values", "pw").commit();
         ext("PDF Viewer/temporary/pdf_Encrypt/x"); // the folders that the list makes at the app's start
         File file = pdf("doc.pdf", 2, null);
-        PDFViewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        PDFViewActivity activity = openViewer(file);
 
         menuItem(activity, R.id.main_more, R.id.main_more_share);
         Uri stream = sharedStream(waitStarted(activity));
@@ -210,7 +203,7 @@ public class ViewerTest {
         prefs().edit().putString("emailsetting_to", "a@example.com").putString("emailsetting_subject", "Report")
                 .putString("emailsetting_body", "See attached").commit();
         File file = pdf("doc.pdf", 1, null);
-        PDFViewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        PDFViewActivity activity = openViewer(file);
 
         menuItem(activity, R.id.main_more, R.id.main_more_email);
         Intent email = waitStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -224,7 +217,7 @@ public class ViewerTest {
     @Test
     public void menuPrintsFaxesAndScans() throws Exception {
         File file = pdf("doc.pdf", 3, null);
-        PDFViewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        PDFViewActivity activity = openViewer(file);
 
         menuItem(activity, R.id.main_more, R.id.main_more_print);
         assertEquals("doc", ShadowPrinting.jobName);
@@ -238,10 +231,10 @@ public class ViewerTest {
     @Test
     public void pagesScrollVerticallyOrSwipeHorizontallyAsSet() throws Exception {
         File file = pdf("doc.pdf", 1, null);
-        PDFView vertical = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).findViewById(R.id.pdfView);
+        PDFView vertical = openViewer(file).findViewById(R.id.pdfView);
         assertFalse(vertical.isSwipeHorizontal());
         prefs().edit().putString("CURRENT_PDF_ORIENTATION", "HHHH").commit();
-        PDFView horizontal = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).findViewById(R.id.pdfView);
+        PDFView horizontal = openViewer(file).findViewById(R.id.pdfView);
         assertTrue(horizontal.isSwipeHorizontal());
     }
 
