@@ -236,7 +236,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				adapter_pdfDaosList.clear();
 				search_pdfDaosList.clear();
 				adapter_pdfDaosList.addAll(getAcacheListDatas());
-				search_pdfDaosList.addAll(getAcacheListDatas());
+				search_pdfDaosList.addAll(adapter_pdfDaosList);
 				UpdateData();
 			}
 		} else if (defualt_showPDF_or_TXT == 1) {
@@ -246,7 +246,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				adapter_txtDaosList.clear();
 				search_txtDaosList.clear();
 				adapter_txtDaosList.addAll(getAcacheListDatas_txt());
-				search_txtDaosList.addAll(getAcacheListDatas_txt());
+				search_txtDaosList.addAll(adapter_txtDaosList);
 				UpdateData();
 			}
 		}
@@ -1155,22 +1155,22 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 								if (f.exists()) {
 									f.delete();
 								}
-								adapter_pdfDaosList.remove(position);
+								search_pdfDaosList.remove(adapter_pdfDaosList.remove(position));
 								if (pdfDaoListAdapter != null) {
 									pdfDaoListAdapter.notifyDataSetChanged();
 								}
-								setAcacheListDates(adapter_pdfDaosList);
+								setAcacheListDates(search_pdfDaosList);
 							}
 						} else if (defualt_showPDF_or_TXT == 1) {
 							File f = new File(adapter_txtDaosList.get(position).getTxtpath());
 							if (f.exists()) {
 								f.delete();
 							}
-							adapter_txtDaosList.remove(position);
+							search_txtDaosList.remove(adapter_txtDaosList.remove(position));
 							if (txtDaoListAdapter != null) {
 								txtDaoListAdapter.notifyDataSetChanged();
 							}
-							setAcacheListDates_txt(adapter_txtDaosList);
+							setAcacheListDates_txt(search_txtDaosList);
 						}
 					}
 				})
@@ -1270,12 +1270,12 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 								adapter_pdfDaosList.get(position)
 										.setPath(path.substring(0, path.length() - (name).length()) + inputName + ".pdf");
 								updateView(position);
-								setAcacheListDates(adapter_pdfDaosList);
+								setAcacheListDates(search_pdfDaosList);
 							} else if (defualt_showPDF_or_TXT == 1) {
 								adapter_txtDaosList.get(position).setName(inputName + ".txt");
 								adapter_txtDaosList.get(position).setTxtpath(path.substring(0, path.length() - (name).length()) + inputName + ".txt");
 								updateView(position);
-								setAcacheListDates_txt(adapter_txtDaosList);
+								setAcacheListDates_txt(search_txtDaosList);
 							}
 						}
 					}
@@ -1290,8 +1290,9 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 	}
 
 	/**
-	 * Compares inputname only with .pdf file names in the directory, without their extension and
-	 * case-sensitively. It returns false when the directory is null, missing or unreadable.
+	 * Compares inputname only with the names of the files of the list shown (.txt in TXT mode, else
+	 * .pdf) in the directory, without their extension and case-sensitively. It returns false when
+	 * the directory is null, missing or unreadable.
 	 */
 	public boolean checkFilename(File file, String inputname) {
 		if (file != null) {
@@ -1302,7 +1303,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 						for (File file1 : files) {
 							if (file1 != null) {
 								if (!file1.isDirectory()) {
-									if (file1.getName().endsWith(".pdf")) {
+									if (file1.getName().endsWith(defualt_showPDF_or_TXT == 1 ? ".txt" : ".pdf")) {
 										if (inputname.equals(file1.getName().substring(0, file1.getName().lastIndexOf(".")))) {
 											return true;
 										}
@@ -1358,7 +1359,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 
 	/**
 	 * Ad rows are removed from the passed list itself, not a copy, so the cache holds only file
-	 * entries. Passing adapter_pdfDaosList also drops the ad from the list on screen.
+	 * entries.
 	 */
 	private void setAcacheListDates(ArrayList<PDFDao> mqList) {
 		for (int i = mqList.size() - 1; i >= 0; i--) {
@@ -1685,6 +1686,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 						}
 					}
 					Collections.sort(adapter_pdfDaosList, comparator_datesort);
+					Collections.sort(search_pdfDaosList, comparator_datesort);
 					if (pdfDaoListAdapter != null) {
 						pdfDaoListAdapter.notifyDataSetChanged();
 					}
@@ -1692,6 +1694,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 					editor.putInt("defulat_sort_index", 1);
 					editor.commit();
 					Collections.sort(adapter_txtDaosList, comparator_datesort_TXT);
+					Collections.sort(search_txtDaosList, comparator_datesort_TXT);
 					if (txtDaoListAdapter != null) {
 						txtDaoListAdapter.notifyDataSetChanged();
 					}
@@ -1715,6 +1718,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 						}
 					}
 					Collections.sort(adapter_pdfDaosList, comparator_filesort);
+					Collections.sort(search_pdfDaosList, comparator_filesort);
 					if (pdfDaoListAdapter != null) {
 						pdfDaoListAdapter.notifyDataSetChanged();
 					}
@@ -1722,6 +1726,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 					editor.putInt("defulat_sort_index", 2);
 					editor.commit();
 					Collections.sort(adapter_txtDaosList, comparator_filesort_TXT);
+					Collections.sort(search_txtDaosList, comparator_filesort_TXT);
 					if (txtDaoListAdapter != null) {
 						txtDaoListAdapter.notifyDataSetChanged();
 					}

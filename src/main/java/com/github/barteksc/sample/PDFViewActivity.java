@@ -80,10 +80,10 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     private PDFViewActivity mActivity;
     private PrintManager printManager;
     /**
-     * Paths that never compare against the remembered path leave this true, so their pages are
-     * saved under the mapp.getStringpath() key.
+     * True only when the opened file's path matched the remembered path, so its pages are saved
+     * under the mapp.getStringpath() key.
      */
-    private boolean isRecordThePage = true;
+    private boolean isRecordThePage = false;
     private ImageView pdfview_activity_back, main_more;
     private TextView pdfview_activity_showpages, main_title;
     /**
@@ -952,7 +952,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     clearFile(f);
                 }
             } else {
-                foldferfile.mkdir();
+                foldferfile.mkdirs();
             }
             new Thread(new Runnable() {
                 @Override

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -180,6 +181,22 @@ public class ListScreenTest {
     }
 
     @Test
+    public void theChosenOrderHoldsAfterASearch() throws Exception {
+        prefs().edit().putInt("defulat_sort_index", 1).commit();
+        long now = System.currentTimeMillis();
+        pdf("alpha.pdf", 1, null).setLastModified(now - 200000);
+        pdf("beta.pdf", 1, null).setLastModified(now - 100000);
+        PDFListActivity activity = startList();
+        EditText search = activity.findViewById(R.id.pdflist_search_text);
+
+        menuItem(activity, R.id.pdflist_more, R.id.pdflist_more_filesort);
+        activity.findViewById(R.id.pdflist_imagesearch).performClick();
+        search.setText("a");
+        search.setText("");
+        assertEquals(List.of("alpha.pdf", "beta.pdf"), names(activity));
+    }
+
+    @Test
     public void tapOpensThePdfInTheViewer() throws Exception {
         File file = pdf("doc.pdf", 1, null);
         PDFListActivity activity = startList();
@@ -215,6 +232,27 @@ public class ListScreenTest {
     }
 
     @Test
+    public void txtRenameComparesWithTextFileNames() throws Exception {
+        prefs().edit().putInt("DEFULAT_PDF_OR_TXT", 1).commit();
+        File memo = ext("memo.txt");
+        Files.write(memo.toPath(), "memo".getBytes());
+        File plan = ext("plan.txt");
+        Files.write(plan.toPath(), "plan".getBytes());
+        pdf("report.pdf", 1, null);
+        PDFListActivity activity = startList();
+        ListView texts = activity.findViewById(R.id.text_title_listview);
+        int position = ((TXTDao) texts.getAdapter().getItem(0)).getName().equals("memo.txt") ? 0 : 1;
+
+        for (String name : new String[]{"plan", "report"}) {
+            longPressItem(texts, position, 0);
+            ((EditText) dialog().findViewById(R.id.rename_edittext)).setText(name);
+            click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals("plan", new String(Files.readAllBytes(plan.toPath())));
+        assertEquals("memo", new String(Files.readAllBytes(ext("report.txt").toPath())));
+    }
+
+    @Test
     public void deleteAfterConfirmationRemovesFileAndRow() throws Exception {
         File file = pdf("doc.pdf", 1, null);
         PDFListActivity activity = startList();
@@ -223,6 +261,23 @@ public class ListScreenTest {
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(file.exists());
         assertEquals(0, rows(activity));
+    }
+
+    @Test
+    public void aRowDeletedDuringASearchStaysGoneAndTheWholeListIsCached() throws Exception {
+        pdf("alpha.pdf", 1, null);
+        pdf("beta.pdf", 1, null);
+        PDFListActivity activity = startList();
+        EditText search = activity.findViewById(R.id.pdflist_search_text);
+
+        activity.findViewById(R.id.pdflist_imagesearch).performClick();
+        search.setText("b");
+        longPressItem(pdfList(activity), 0, 3);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        search.setText("be");
+        assertEquals(0, rows(activity));
+        PDFListActivity next = Robolectric.buildActivity(PDFListActivity.class).create().get();
+        assertEquals(List.of("alpha.pdf"), names(next));
     }
 
     @Test

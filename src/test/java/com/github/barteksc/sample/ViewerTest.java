@@ -156,6 +156,19 @@ public class ViewerTest {
     }
 
     @Test
+    public void aSharedPdfLeavesThePageRememberedForTheListsFile() throws Exception {
+        File report = pdf("report.pdf", 5, null);
+        MyApplication.getApplication(app()).setStringpath(report.getPath());
+        openViewer(report).onPageChanged(3, 5);
+        File other = pdf("other.pdf", 2, null);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(other));
+        PDFViewActivity shared = openViewer(send);
+        waitUntil(() -> !text(shared, R.id.main_title).isEmpty());
+
+        assertEquals("4/5", text(openViewer(report), R.id.pdfview_activity_showpages));
+    }
+
+    @Test
     public void anUnreadableFileToastsAnError() throws Exception {
         File file = ext("broken.pdf");
         Files.write(file.toPath(), "not a pdf".getBytes());
@@ -185,9 +198,8 @@ public class ViewerTest {
     }
 
     @Test
-    public void menuSharesTheEncryptedCopyWhenASharePasswordIsSet() throws Exception {
+    public void menuSharesTheEncryptedCopyWhenASharePasswordIsSetEvenBeforeTheListEverRan() throws Exception {
         prefs().edit().putString("setting_pdffilepassword_values", "pw").commit();
-        ext("PDF Viewer/temporary/pdf_Encrypt/x"); // the folders that the list makes at the app's start
         File file = pdf("doc.pdf", 2, null);
         PDFViewActivity activity = openViewer(file);
 
