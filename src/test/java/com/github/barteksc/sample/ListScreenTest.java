@@ -50,6 +50,12 @@ public class ListScreenTest {
         return pdfList(activity).getAdapter().getView(position, null, pdfList(activity)).findViewById(id);
     }
 
+    /** Taps the search icon; returns the search field. */
+    private static EditText openSearch(Activity activity) {
+        activity.findViewById(R.id.pdflist_imagesearch).performClick();
+        return activity.findViewById(R.id.pdflist_search_text);
+    }
+
     private static void click(Dialog dialog, int which) {
         ((AlertDialog) dialog).getButton(which).performClick();
         idle();
@@ -146,9 +152,8 @@ public class ListScreenTest {
         pdf("Report.pdf", 1, null);
         pdf("notes.pdf", 1, null);
         PDFListActivity activity = startList();
-        EditText search = activity.findViewById(R.id.pdflist_search_text);
 
-        activity.findViewById(R.id.pdflist_imagesearch).performClick();
+        EditText search = openSearch(activity);
         search.setText("rEPo");
         assertEquals(List.of("Report.pdf"), names(activity));
         search.setText("");
@@ -187,10 +192,9 @@ public class ListScreenTest {
         pdf("alpha.pdf", 1, null).setLastModified(now - 200000);
         pdf("beta.pdf", 1, null).setLastModified(now - 100000);
         PDFListActivity activity = startList();
-        EditText search = activity.findViewById(R.id.pdflist_search_text);
 
         menuItem(activity, R.id.pdflist_more, R.id.pdflist_more_filesort);
-        activity.findViewById(R.id.pdflist_imagesearch).performClick();
+        EditText search = openSearch(activity);
         search.setText("a");
         search.setText("");
         assertEquals(List.of("alpha.pdf", "beta.pdf"), names(activity));
@@ -268,9 +272,8 @@ public class ListScreenTest {
         pdf("alpha.pdf", 1, null);
         pdf("beta.pdf", 1, null);
         PDFListActivity activity = startList();
-        EditText search = activity.findViewById(R.id.pdflist_search_text);
 
-        activity.findViewById(R.id.pdflist_imagesearch).performClick();
+        EditText search = openSearch(activity);
         search.setText("b");
         longPressItem(pdfList(activity), 0, 3);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
