@@ -95,6 +95,8 @@ public class PDFBaseAdapter extends BaseAdapter {
                 else{
                     viewHolder.pdfpages_textview.setText(list.get(position).getPdfpage()+" "+context.getResources().getString(R.string.page));
                 }
+            }else{
+                viewHolder.pdfpages_textview.setText("");
             }
         }
         return convertView;

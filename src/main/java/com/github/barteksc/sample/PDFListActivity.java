@@ -1258,12 +1258,18 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 							}
 							dialog.dismiss();
 							File f = new File(path);
+							boolean renamed = false;
 							if (f.exists()) {
 								if (defualt_showPDF_or_TXT == 0) {
-									f.renameTo(new File(path.substring(0, path.length() - (name).length()) + inputName + ".pdf"));
+									renamed = f.renameTo(new File(path.substring(0, path.length() - (name).length()) + inputName + ".pdf"));
 								} else if (defualt_showPDF_or_TXT == 1) {
-									f.renameTo(new File(path.substring(0, path.length() - (name).length()) + inputName + ".txt"));
+									renamed = f.renameTo(new File(path.substring(0, path.length() - (name).length()) + inputName + ".txt"));
 								}
+							}
+							// A failed rename leaves the row and the cache as they were.
+							if (!renamed) {
+								Toast.makeText(mActivity, mActivity.getResources().getString(R.string.dataerror), Toast.LENGTH_SHORT).show();
+								return;
 							}
 							if (defualt_showPDF_or_TXT == 0) {
 								adapter_pdfDaosList.get(position).setName(inputName + ".pdf");
@@ -1805,7 +1811,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		if (defualt_showPDF_or_TXT == 0) {
 			target.setType("application/pdf");
 		} else if (defualt_showPDF_or_TXT == 1) {
-			target.setType("application/text");
+			target.setType("text/plain");
 		}
 		try {
 			startActivityForResult(target, REQUEST_CODE);

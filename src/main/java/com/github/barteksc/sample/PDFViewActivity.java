@@ -241,6 +241,19 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                                                 e1.printStackTrace();
                                             }
                                         }
+                                        // A copy that failed partway is not loaded.
+                                        if (file != null) {
+                                            file.delete();
+                                            file = null;
+                                        }
+                                    } finally {
+                                        if (attachment != null) {
+                                            try {
+                                                attachment.close();
+                                            } catch (IOException e1) {
+                                                e1.printStackTrace();
+                                            }
+                                        }
                                     }
                                     if (file != null) {
                                         if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
@@ -311,6 +324,19 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                                     if (tmp != null) {
                                         try {
                                             tmp.close();
+                                        } catch (IOException e1) {
+                                            e1.printStackTrace();
+                                        }
+                                    }
+                                    // A copy that failed partway is not loaded.
+                                    if (file != null) {
+                                        file.delete();
+                                        file = null;
+                                    }
+                                } finally {
+                                    if (attachment != null) {
+                                        try {
+                                            attachment.close();
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
                                         }
@@ -435,7 +461,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         Log.i("TAG", "111111=========" + t.getLocalizedMessage());
         // Encrypted files are detected only by the substring "password" in the error message. This
         // is a case-sensitive match.
-        if (t.getLocalizedMessage().toString().contains("password")) {
+        if (String.valueOf(error).contains("password")) {
             pdfpassword();
         } else {
             Toast.makeText(mActivity, "File loading error! (" + t.getLocalizedMessage() + ")", Toast.LENGTH_SHORT).show();
@@ -448,7 +474,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         main_more.setVisibility(View.GONE);
         hideProgressDialog();
         Log.i("TAG", "111111=========" + t.getLocalizedMessage());
-        if (t.getLocalizedMessage().toString().contains("password")) {
+        if (String.valueOf(error).contains("password")) {
             pdfpassword();
         } else {
             Toast.makeText(mActivity, "File loading error! (" + t.getLocalizedMessage() + ")", Toast.LENGTH_SHORT).show();
@@ -594,7 +620,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                             main_more.setVisibility(View.GONE);
                             // The check here is a case-sensitive match on "Password". Any other
                             // failure counts as a load error.
-                            if (t.getLocalizedMessage().toString().contains("Password")) {//pdf password is incorrect
+                            if (String.valueOf(error).contains("Password")) {//pdf password is incorrect
                                 Toast.makeText(mActivity, "PDF password is incorrect!", Toast.LENGTH_SHORT).show();
                             } else {//File loading error
                                 Toast.makeText(mActivity, "File loading error!", Toast.LENGTH_SHORT).show();
@@ -627,7 +653,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                             String error = t.getLocalizedMessage();
                             hideProgressDialog();
                             main_more.setVisibility(View.GONE);
-                            if (t.getLocalizedMessage().toString().contains("Password")) {//pdf password is incorrect
+                            if (String.valueOf(error).contains("Password")) {//pdf password is incorrect
                                 Toast.makeText(mActivity, "PDF password is incorrect!", Toast.LENGTH_SHORT).show();
                             } else {//File loading error
                                 Toast.makeText(mActivity, "File loading error!", Toast.LENGTH_SHORT).show();
@@ -1010,16 +1036,14 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     }
 
     public void showProgressDialog(String messageTitle, String message) {
-        // One dialog is reused. Its title and message are updated only while it is showing, so a
-        // hidden dialog reappears with its previous text.
+        // One dialog is reused. Its title and message are updated each time, also when a hidden
+        // dialog is shown again.
         if (null == progressDialog) {
             progressDialog = ProgressDialog
                     .show(mActivity, messageTitle, message, true, false);
         } else {
-            if (progressDialog.isShowing()) {
-                progressDialog.setTitle(messageTitle);
-                progressDialog.setMessage(message);
-            }
+            progressDialog.setTitle(messageTitle);
+            progressDialog.setMessage(message);
         }
         // Showing a window for an activity that is finishing can throw, so show() is skipped then.
         if (!mActivity.isFinishing()) {

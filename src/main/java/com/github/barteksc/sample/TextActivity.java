@@ -86,8 +86,9 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.actiivty_text);
         Bundle bundle = getIntent().getExtras();
-        if (bundle == null) {
+        if (bundle == null || bundle.getString("TXTDATAPATH") == null) {
             finish();
+            return;
         } else {
             textPath = bundle.getString("TXTDATAPATH");
         }
@@ -150,7 +151,9 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
                 ocrtextactivity_result_textview.setText(ocrtextactivity_result_editview.getText().toString().trim());
                 ocrtextactivity_result_editview.clearFocus();
                 Utils.closeKeyBoard(mActivity,ocrtextactivity_result_editview);
-                writeSDFile(ocrtextactivity_result_editview.getText().toString(),textPath);
+                if (!writeSDFile(ocrtextactivity_result_editview.getText().toString(),textPath)) {
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.dataerror), Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.ocrtextactivity_share:
                 Utils.closeKeyBoard(mActivity,ocrtextactivity_result_editview);
@@ -161,7 +164,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public static void writeSDFile(String wstr,String pathItem) {
+    public static boolean writeSDFile(String wstr,String pathItem) {
         try {
             File file = new File(pathItem);
             if (file.exists()) {
@@ -176,8 +179,10 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
             localFileWriter.flush();
             localFileWriter.close();
             System.out.println(localFileWriter);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -169,11 +169,13 @@ public class ViewerTest {
     }
 
     @Test
-    public void anUnreadableFileToastsAnError() throws Exception {
+    public void anUnreadableFileOrAnErrorWithoutMessageToastsAnError() throws Exception {
         File file = ext("broken.pdf");
         Files.write(file.toPath(), "not a pdf".getBytes());
-        openViewer(file);
+        PDFViewActivity activity = openViewer(file);
         assertTrue(toast(), toast().startsWith("File loading error! ("));
+        activity.onError(new IllegalStateException());
+        assertEquals("File loading error! (null)", toast());
     }
 
     @Test
