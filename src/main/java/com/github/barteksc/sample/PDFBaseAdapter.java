@@ -25,7 +25,7 @@ public class PDFBaseAdapter extends BaseAdapter {
     private ArrayList<PDFDao> list;
     private Context context ;
     private LayoutInflater mInflater;
-    private NativeAd unifiedNativeAd11;
+    private NativeAd unifiedNativeAd;
     private ViewHolder viewHolder ;
 
     public PDFBaseAdapter(Context context, ArrayList<PDFDao> list) {
@@ -122,7 +122,7 @@ public class PDFBaseAdapter extends BaseAdapter {
     }
     private void populateContentAdView(NativeAd nativeAd, ViewHolder viewHolder) {
 
-        unifiedNativeAd11 = nativeAd;
+        unifiedNativeAd = nativeAd;
         // Set the media view. Media content will be automatically populated in the media view once
         // adView.setNativeAd() is called.
         viewHolder.native_ads_unifiedNativeAdView.setMediaView(viewHolder.native_ads_media);
@@ -181,8 +181,8 @@ public class PDFBaseAdapter extends BaseAdapter {
         setData(holder, position);
     }
     public void nativead_onDestroy(){
-        if (unifiedNativeAd11 != null) {
-            unifiedNativeAd11.destroy();
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
         }
     }
 

@@ -105,7 +105,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 	private SwipeRefreshLayout swipeLayout;
 	private ACache mCache;
 	private String root_Path;
-	private String root_Path8;
+	private String encrypt_Path;
 	private RelativeLayout pdf_list_adslayout;
 	private int times;
 	private PDFBaseAdapter pdfDaoListAdapter;
@@ -129,7 +129,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 	private PrintManager printManager;
 	private int pdffileSize = 0;
 	private FirebaseConfigUtils firebaseConfigUtils;
-	private NativeAd unifiedNativeAd11;
+	private NativeAd exitapp_nativeAd;
 	private RelativeLayout exitapp_nativeads_relativelayout;
 	private NativeAdView exitapp_native_ads_unifiedNativeAdView;
 
@@ -200,10 +200,10 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				// 3.
 				if (inAndOutTimes >= 3) {
 					if (rateNewDialog == null) {
-						showRateDialog1();
+						showRateDialog();
 					} else {
 						if (!rateNewDialog.isShowing()) {
-							showRateDialog1();
+							showRateDialog();
 						}
 					}
 				}
@@ -212,10 +212,10 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				// which is the third launch.
 				if (times >= 2) {
 					if (rateNewDialog == null) {
-						showRateDialog1();
+						showRateDialog();
 					} else {
 						if (!rateNewDialog.isShowing()) {
-							showRateDialog1();
+							showRateDialog();
 						}
 					}
 				}
@@ -414,12 +414,12 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 
 	private void makerFolder() {
 		root_Path = Environment.getExternalStorageDirectory() + "/PDF Viewer/";
-		root_Path8 = Environment.getExternalStorageDirectory()
+		encrypt_Path = Environment.getExternalStorageDirectory()
 				+ "/PDF Viewer/temporary/pdf_Encrypt/";
 		File filePath = new File(root_Path);
-		File filePath8 = new File(root_Path8);
+		File encryptFolder = new File(encrypt_Path);
 		filePath.mkdirs();
-		filePath8.mkdirs();
+		encryptFolder.mkdirs();
 	}
 
 	private Runnable queryAdapterData = new Runnable() {
@@ -711,7 +711,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				Utils.showKeyboard(pdflist_search_text);
 				break;
 			case R.id.pdflist_back:
-				CancelSearchMonth();
+				CancelSearch();
 				break;
 			case R.id.pdflist_search_text_delete:
 				pdflist_search_text.setText("");
@@ -721,7 +721,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		}
 	}
 
-	private void CancelSearchMonth() {
+	private void CancelSearch() {
 		pdflist_search_text.setText("");
 		pdflist_appname_textview.setVisibility(View.VISIBLE);
 		pdflist_imagesearch.setVisibility(View.VISIBLE);
@@ -843,7 +843,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 
 											case 2: {
 												dialog.dismiss();
-												renameMonth(position);
+												renameFile(position);
 											}
 											return;
 
@@ -904,7 +904,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 										switch (which) {
 											case 0:
 												dialog.dismiss();
-												renameMonth(position);
+												renameFile(position);
 												break;
 											case 1:
 												dialog.dismiss();
@@ -966,9 +966,9 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 			mHandler.sendMessage(msg);
 		} else {
 			selectfile_list_progreebar.setVisibility(View.VISIBLE);
-			File filePath8 = new File(root_Path8);
-			if (filePath8.exists()) {
-				File[] files = filePath8.listFiles(new MyFilter(".pdf"));
+			File encryptFolder = new File(encrypt_Path);
+			if (encryptFolder.exists()) {
+				File[] files = encryptFolder.listFiles(new MyFilter(".pdf"));
 				// The temporary folder is emptied of .pdf files first. sharePDF then takes
 				// whatever .pdf it finds there, and this keeps that file the copy made for this
 				// share.
@@ -976,7 +976,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 					clearFile(f);
 				}
 			} else {
-				filePath8.mkdir();
+				encryptFolder.mkdir();
 			}
 			// Encryption runs off the main thread. Message 30 is posted whether or not it
 			// succeeds. On failure, the stored success flag is false, so sharePDF falls back to
@@ -985,7 +985,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				@Override
 				public void run() {
 					File file = new File(adapter_pdfDaosList.get(position).getPath());
-					String pdfdes = root_Path8 + file.getName();
+					String pdfdes = encrypt_Path + file.getName();
 					Log.i("TAG", "path====" + file.getPath());
 					boolean isout = Utils.doEncryptPdf(file.getPath(), pdfdes, preferences.getString("setting_pdffilepassword_values", ""));
 					if (!isout) {
@@ -1029,7 +1029,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				uriArrayList.add(Uri.fromFile(new File(adapter_pdfDaosList.get(position).getPath())));
 			}
 		} else {
-			File[] files1 = new File(root_Path8).listFiles(new MyFilter(".pdf"));
+			File[] files1 = new File(encrypt_Path).listFiles(new MyFilter(".pdf"));
 			if (files1 != null && files1.length > 0) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					uriArrayList.add(FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", files1[0]));
@@ -1185,7 +1185,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 	}
 
 
-	private void renameMonth(final int position) {
+	private void renameFile(final int position) {
 
 		final View dialogView = mActivity.getLayoutInflater().inflate(R.layout.rename_dialog, null);
 		EditText mEditText = dialogView.findViewById(R.id.rename_edittext);
@@ -1448,10 +1448,10 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				swipeLayout.setVisibility(View.GONE);
 				break;
 			case 3:
-				if (progressDialog1 != null && progressDialog1.isShowing()) {
-					progressDialog1.dismiss();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
-				progressDialog1=null;
+				progressDialog=null;
 				Toast.makeText(mActivity, getResources().getString(R.string.downloadpdffilenotexist), Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
@@ -1463,10 +1463,10 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				Showprogress("", getResources().getString(R.string.startdownloadfile) + "... (" + Utils.FormetFileSize(pdffileSize) + ")", sizeincurrent1, 100);
 				break;
 			case 6:
-				if (progressDialog1 != null && progressDialog1.isShowing()) {
-					progressDialog1.dismiss();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
 				}
-				progressDialog1=null;
+				progressDialog=null;
 				Toast.makeText(mActivity, getResources().getString(R.string.filedownloadsucceeded), Toast.LENGTH_SHORT).show();
 				break;
 		}
@@ -1565,7 +1565,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	private void showRateDialog1() {
+	private void showRateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle(mActivity.getResources().getString(R.string.rateappname))
 				.setMessage(mActivity.getResources().getString(R.string.newrate123))
@@ -1619,14 +1619,14 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isSearch) {
-				CancelSearchMonth();
+				CancelSearch();
 			} else {
 				if (!mapp.getIsBuyGoogleAds()) {
-					if (unifiedNativeAd11 == null) {
+					if (exitapp_nativeAd == null) {
 						loading_NativeAds_exitapp(mActivity);
 					}
 				}
-				showEsxitTips(mActivity, unifiedNativeAd11);
+				showEsxitTips(mActivity, exitapp_nativeAd);
 			}
 			return true;
 		}
@@ -1673,8 +1673,8 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 			}
 		});
 
-		TextView pdf_more_mainmenu = contentView.findViewById(R.id.pdflist_more_datesort);
-		pdf_more_mainmenu.setOnClickListener(new View.OnClickListener() {
+		TextView pdf_more_datesort = contentView.findViewById(R.id.pdflist_more_datesort);
+		pdf_more_datesort.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (popupWindow != null && popupWindow.isShowing()) {
@@ -1707,8 +1707,8 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				}
 			}
 		});
-		TextView pdf_more_modificationtime = contentView.findViewById(R.id.pdflist_more_filesort);
-		pdf_more_modificationtime.setOnClickListener(new View.OnClickListener() {
+		TextView pdf_more_filesort = contentView.findViewById(R.id.pdflist_more_filesort);
+		pdf_more_filesort.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (popupWindow != null && popupWindow.isShowing()) {
@@ -1820,28 +1820,28 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		}
 	}
 
-	private ProgressDialog progressDialog1;
+	private ProgressDialog progressDialog;
 
 	/**
 	 * While the dialog is showing it is updated in place, and a new one is built only otherwise.
 	 * Progress is out of maxdata, which the callers pass as 100.
 	 */
 	public void Showprogress(String title, String msg, int value, int maxdata) {
-		if (progressDialog1 != null && progressDialog1.isShowing()) {
-			progressDialog1.setProgress(value);
-			progressDialog1.setTitle(title);
-			progressDialog1.setMessage(msg);
-			progressDialog1.setMax(maxdata);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.setProgress(value);
+			progressDialog.setTitle(title);
+			progressDialog.setMessage(msg);
+			progressDialog.setMax(maxdata);
 		} else {
-			progressDialog1 = new ProgressDialog(mActivity);
-			progressDialog1.setTitle(title);
-			progressDialog1.setMessage(msg);
-			progressDialog1.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			progressDialog1.setMax(maxdata);
-			progressDialog1.setProgress(value);
-			progressDialog1.setCanceledOnTouchOutside(false);
-			progressDialog1.show();
-			progressDialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			progressDialog = new ProgressDialog(mActivity);
+			progressDialog.setTitle(title);
+			progressDialog.setMessage(msg);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			progressDialog.setMax(maxdata);
+			progressDialog.setProgress(value);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.show();
+			progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					// swallow the back key so the download dialog stays open
@@ -1873,7 +1873,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		AdLoader adLoader = new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/0000000001").forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd) {
-				unifiedNativeAd11 = nativeAd;
+				exitapp_nativeAd = nativeAd;
 				// The views exist only after showEsxitTips has inflated the dialog. An ad that
 				// loads before that is only stored for the next exit dialog.
 				if (exitapp_nativeads_relativelayout != null && exitapp_native_ads_unifiedNativeAdView != null) {

@@ -99,7 +99,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             switch (type) {
                 case 3:
                     selectfile_progreebar.setVisibility(View.GONE);
-                    // msg.obj must be a boxed Integer. Here it is the stap value from
+                    // msg.obj must be a boxed Integer. Here it is the shareType value from
                     // jiamiPDFFile.
                     int i = (int) msg.obj;
                     sharePDF(i);
@@ -448,9 +448,9 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         pdfView = (PDFView) findViewById(R.id.pdfView);
         pdfView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.beijing));
         main_title = (TextView) findViewById(R.id.main_title);
-        main_title.setOnClickListener(clickListener1);
+        main_title.setOnClickListener(clickListener);
         main_more = (ImageView) findViewById(R.id.main_more);
-        main_more.setOnClickListener(clickListener1);
+        main_more.setOnClickListener(clickListener);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         });
     }
 
-    private void sharePDF(final int stays) {
+    private void sharePDF(final int shareType) {
         // This intent is only used to ask which activities accept several PDFs. The sends
         // themselves use the targeted intents below.
         Intent intentShare = new Intent(Intent.ACTION_SEND_MULTIPLE);
@@ -850,14 +850,14 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         ArrayList<Uri> uris = new ArrayList<Uri>();
         if (pdfUri != null) {
             // share and e-mail send the encrypted copy when a password is set
-            if (!preferences.getBoolean("setting_pdffilepassword_pdf_success", true) || preferences.getString("setting_pdffilepassword_values", "").equals("") || (stays != 0 && stays != 2)) {
+            if (!preferences.getBoolean("setting_pdffilepassword_pdf_success", true) || preferences.getString("setting_pdffilepassword_values", "").equals("") || (shareType != 0 && shareType != 2)) {
                 uris.add(pdfUri);
             } else {
                 if (currentFile != null) {
-                    // The first .pdf in root_Path8 is taken as the encrypted copy. jiamiPDFFile
+                    // The first .pdf in encrypt_Path is taken as the encrypted copy. jiamiPDFFile
                     // clears that folder's .pdf files before writing a new one, so the newest copy
                     // is expected to be the only match.
-                    File[] pdffiles = new File(root_Path8).listFiles(new MyFilter(".pdf"));
+                    File[] pdffiles = new File(encrypt_Path).listFiles(new MyFilter(".pdf"));
                     if (pdffiles != null && pdffiles.length > 0) {
                         if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
                             uris.add(FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", pdffiles[0]));
@@ -869,7 +869,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     uris.add(pdfUri);
                 }
             }
-            switch (stays) {
+            switch (shareType) {
                 case 0:
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/pdf");
@@ -963,13 +963,13 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
         path.delete();
     }
 
-    private void jiamiPDFFile(final int stap) {
+    private void jiamiPDFFile(final int shareType) {
         // Encryption runs only for share (0) and e-mail (2), only when a password is stored, and
         // only when currentFile is known. Every other case goes straight to message 3 with the
         // same action code.
-        if (!preferences.getString("setting_pdffilepassword_values", "").equals("") && (stap == 0 || stap == 2) && currentFile != null) {
+        if (!preferences.getString("setting_pdffilepassword_values", "").equals("") && (shareType == 0 || shareType == 2) && currentFile != null) {
             selectfile_progreebar.setVisibility(View.VISIBLE);
-            File foldferfile = new File(root_Path8);
+            File foldferfile = new File(encrypt_Path);
             if (foldferfile.exists()) {
                 // Old .pdf files are removed first so that sharePDF picks up the copy made by this
                 // run.
@@ -983,8 +983,8 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The encrypted copy keeps the source file's name inside root_Path8.
-                    String dest = root_Path8 + currentFile.getName();
+                    // The encrypted copy keeps the source file's name inside encrypt_Path.
+                    String dest = encrypt_Path + currentFile.getName();
                     boolean jiamistate = Utils.doEncryptPdf(currentFile.getPath(), dest, preferences.getString("setting_pdffilepassword_values", ""));
                     if (!jiamistate) {
                         // A false flag here makes sharePDF fall back to the unencrypted pdfUri.
@@ -1001,19 +1001,19 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     // message 300 first and the share still goes ahead.
                     Message msg = new Message();
                     msg.what = 3;
-                    msg.obj = stap;
+                    msg.obj = shareType;
                     handler.sendMessage(msg);
                 }
             }).start();
         } else {
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = stap;
+            msg.obj = shareType;
             handler.sendMessage(msg);
         }
     }
 
-    private View.OnClickListener clickListener1 = new View.OnClickListener() {
+    private View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -1116,5 +1116,5 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
     /**
      * The trailing slash lets a file name be appended directly.
      */
-    String root_Path8 = Environment.getExternalStorageDirectory() + "/PDF Viewer/temporary/pdf_Encrypt/";
+    String encrypt_Path = Environment.getExternalStorageDirectory() + "/PDF Viewer/temporary/pdf_Encrypt/";
 }
