@@ -21,9 +21,9 @@ public class Android11PermissionsUtils {
     public static final String[] PERMISSION_storage = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /** The request code that onRequestPermissionsResult checks for. */
-    private static final int REQUEST_CODE_STORAGE = 0;
+    static final int REQUEST_CODE_STORAGE = 0;
     /** The message on which the list shows its permission panel. */
-    private static final int MSG_ACCESS_REFUSED = 301;
+    static final int MSG_ACCESS_REFUSED = 301;
 
     public static boolean hasAllPermissionGranted(int[] grantResults) {
         for (int result : grantResults) {
@@ -79,11 +79,11 @@ public class Android11PermissionsUtils {
 
     /** Whether the app may read all files; below SDK 30 the runtime permissions decide instead. */
     public static boolean getAndroid11_allaccessfiles_permission() {
-        return Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
     }
 
     public static boolean isAndroid11(Activity activity) {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     /** Explains all-files access: "allow" opens its settings page, "cancel" sends 301 to the handler. */

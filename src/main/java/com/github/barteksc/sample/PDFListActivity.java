@@ -139,7 +139,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		if (permissions == null || permissions.length <= 0) {
 
 		} else {
-			if (requestCode == 0 && Android11PermissionsUtils.hasAllPermissionGranted(grantResults)) {
+			if (requestCode == Android11PermissionsUtils.REQUEST_CODE_STORAGE && Android11PermissionsUtils.hasAllPermissionGranted(grantResults)) {
 
 			} else {
 				// shouldShowRequestPermissionRationale returns false after "don't ask again" or on
@@ -267,10 +267,8 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 		firebaseConfigUtils.getBackgroundConfiguration_Value(mapp, mActivity);
 		iapBuy = new IAPBuy1(mActivity);
 		if (preferences.getInt("newUser_3.7_43", 0) == 1) {
-			if (Build.VERSION.SDK_INT < 30
-					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-				if (Build.VERSION.SDK_INT >= 23
-						&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (Android11PermissionsUtils.isCheckPermission(mActivity, 1)) {
 					} else {
 						Android11PermissionsUtils.requstPermisstion(mActivity, Android11PermissionsUtils.PERMISSION_storage);
@@ -279,7 +277,6 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 			}
 		} else {
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-					&& Build.VERSION.SDK_INT >= 23
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Android11PermissionsUtils.isCheckPermission(mActivity, 1)) {
 				} else {
@@ -335,8 +332,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 						Android11PermissionsUtils.requestAccessPdf_Permission(mapp, mActivity, mHandler);
 					}
 				} else {
-					if (Build.VERSION.SDK_INT >= 23
-							&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (Android11PermissionsUtils.isCheckPermission(mActivity, 1)) {
 							queryData();
 						}
@@ -373,8 +369,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 							}
 						}
 					} else {
-						if (Build.VERSION.SDK_INT >= 23
-								&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (Android11PermissionsUtils.isCheckPermission(mActivity, 1)) {
 								queryData();
 							}
@@ -1441,7 +1436,7 @@ public class PDFListActivity extends BaseActivity implements Handler.Callback, V
 				break;
 			// Clearing the flag sends the next onResume back through the request logic rather than
 			// the result check.
-			case 301:
+			case Android11PermissionsUtils.MSG_ACCESS_REFUSED:
 				isrequest_succes = false;
 				android11_relativelayout.setVisibility(View.VISIBLE);
 				progressBar_relativelayout.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+                            Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                             if (uri != null) {
                                 // A null path means the content provider exposes no file path, so
                                 // the bytes have to be copied through the ContentResolver.
@@ -256,7 +256,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                                         }
                                     }
                                     if (file != null) {
-                                        if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                             pdfUri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", file);
                                         } else {
                                             pdfUri = Uri.fromFile(file);
@@ -343,7 +343,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                                     }
                                 }
                                 if (file != null) {
-                                    if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         pdfUri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", file);
                                     } else {
                                         pdfUri = Uri.fromFile(file);
@@ -377,7 +377,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                             } else {
                                 isRecordThePage = false;
                             }
-                            if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 pdfUri = FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", uri_file);
                             } else {
                                 pdfUri = Uri.fromFile(uri_file);
@@ -859,7 +859,7 @@ public class PDFViewActivity extends BaseActivity implements OnPageChangeListene
                     // is expected to be the only match.
                     File[] pdffiles = new File(encrypt_Path).listFiles(new MyFilter(".pdf"));
                     if (pdffiles != null && pdffiles.length > 0) {
-                        if (Build.VERSION.SDK_INT >= 24) { //Build.VERSION_CODES.N
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uris.add(FileProvider.getUriForFile(mActivity, getPackageName() + ".fileprovider", pdffiles[0]));
                         } else {
                             uris.add(Uri.fromFile(pdffiles[0]));

@@ -2,6 +2,7 @@ package com.github.barteksc.sample;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -95,7 +96,7 @@ public class TextActivity extends BaseActivity implements View.OnClickListener {
         MyApplication.activityList.add(this);
         mActivity = this;
         mapp = MyApplication.getApplication(mActivity);
-        preferences = getSharedPreferences("SimpleScannerPro", 0);
+        preferences = getSharedPreferences("SimpleScannerPro", Context.MODE_PRIVATE);
         editor = preferences.edit();
         if (!mapp.isPad()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
